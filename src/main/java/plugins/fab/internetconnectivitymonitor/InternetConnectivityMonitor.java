@@ -159,9 +159,9 @@ public class InternetConnectivityMonitor extends EzPlug implements EzStoppable
         // Lower-casing sends the same host, whatever its case, to the same folder.
         retVal = retVal.toLowerCase();
 
-        // Only letters, digits, '-', '_' and '.' pass, so no spaces or slashes reach the ping
-        // command line or the archive path.
-        if (_targetValidator == null) _targetValidator = Pattern.compile("[a-z0-9\\-_\\.]*");
+        // Only letters, digits, '-', '_', '.' and ':' (IPv6) pass, so no spaces or slashes reach
+        // the ping command line or the archive path.
+        if (_targetValidator == null) _targetValidator = Pattern.compile("[a-z0-9\\-_\\.:]*");
         if (!_targetValidator.matcher(retVal).matches()) throw new IcyHandledException(
                 "'" + retVal + "' is not a valid URL/IP.");
 
