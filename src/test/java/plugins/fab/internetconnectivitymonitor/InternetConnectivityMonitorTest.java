@@ -40,7 +40,8 @@ public class InternetConnectivityMonitorTest
     public void removeArchives() throws IOException
     {
         if (new File("plugins").exists())
-            Files.walk(new File("plugins").toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            Files.walk(new File("plugins").toPath()).sorted(Comparator.reverseOrder())
+                    .forEach(p -> p.toFile().delete());
     }
 
     @Test
