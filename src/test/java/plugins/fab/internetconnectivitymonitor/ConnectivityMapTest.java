@@ -16,6 +16,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -102,7 +103,7 @@ public class ConnectivityMapTest
 
         overlay.mouseClick(null, new Point2D.Double(20, 30), canvas);
         overlay.mouseMove(null, new Point2D.Double(100, 60), canvas);
-        assertFalse(java.util.Arrays.equals(pixels(locked), pixels(paint(overlay, sequence, canvas))));
+        assertFalse(Arrays.equals(pixels(locked), pixels(paint(overlay, sequence, canvas))));
     }
 
     private ConnectivityMap newMap()

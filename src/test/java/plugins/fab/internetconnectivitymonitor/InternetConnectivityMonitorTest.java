@@ -189,7 +189,7 @@ public class InternetConnectivityMonitorTest
     /**
      * Waits for a sequence to reach the host after the given count of sequences, and returns it.
      */
-    static Sequence awaitSequence(int before) throws InterruptedException
+    private static Sequence awaitSequence(int before) throws InterruptedException
     {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100))
         {
@@ -202,7 +202,7 @@ public class InternetConnectivityMonitorTest
     /**
      * Counts the samples of the channel at 255.
      */
-    static int countSamples(BufferedImage image, int c)
+    private static int countSamples(BufferedImage image, int c)
     {
         int retVal = 0;
         for (int x = 0; x < image.getWidth(); x++)
