@@ -288,9 +288,9 @@ public class ConnectivityMap
 
         try
         {
-            final int y = Integer.decode(res.group(1));
-            final int m = Integer.decode(res.group(2));
-            final int d = Integer.decode(res.group(3));
+            final int y = Integer.parseInt(res.group(1));
+            final int m = Integer.parseInt(res.group(2));
+            final int d = Integer.parseInt(res.group(3));
 
             return new Info(y, m, d);
         }

@@ -31,7 +31,7 @@ public class InternetConnectivityMonitor extends EzPlug implements EzStoppable
      * Set by stopExecution() and read only by loadData(). The daemons stop when their sequence is
      * closed.
      */
-    boolean _interruptFlag = false;
+    volatile boolean _interruptFlag = false;
 
     private enum Mode
     {
@@ -230,8 +230,16 @@ public class InternetConnectivityMonitor extends EzPlug implements EzStoppable
             {
                 final Process p = Runtime.getRuntime().exec(_command);
 
-                if (p.waitFor() == 0) return true;
-                return false;
+                try
+                {
+                    if (p.waitFor() == 0) return true;
+                    return false;
+                }
+                finally
+                {
+                    // closes the process's streams
+                    p.destroy();
+                }
             }
             catch (IOException e)
             {

@@ -14,7 +14,7 @@ public abstract class MonitoringDeamon
 {
     private ConnectivityMap _map;
 
-    private boolean _stop;
+    private volatile boolean _stop;
 
     public MonitoringDeamon(ConnectivityMap map)
     {

@@ -105,7 +105,8 @@ public class InternetConnectivityMonitorTest
     public void loadsEveryDayFromFirstToLastArchive() throws Exception
     {
         saveArchive("2026-11-29", 180, 3, 0, 0, 1);
-        saveArchive("2026-12-02", 180, 3, 179, 95, 0);
+        // 09 is read as a day, not as an octal number
+        saveArchive("2026-12-09", 180, 3, 179, 95, 0);
         InternetConnectivityMonitor plugin = open(false, "", true);
         // a stop from an earlier run does not end this one
         plugin.stopExecution();
@@ -115,10 +116,10 @@ public class InternetConnectivityMonitorTest
         Sequence sequence = awaitSequence(before);
 
         assertEquals("Internet connectivity monitor", sequence.getName());
-        assertEquals(4, sequence.getSizeT());
+        assertEquals(11, sequence.getSizeT());
         assertEquals(255, sequence.getImage(0, 0).getRaster().getSample(0, 0, 1));
         assertEquals(0, countSamples(sequence.getImage(1, 0), 0) + countSamples(sequence.getImage(2, 0), 1));
-        assertEquals(255, sequence.getImage(3, 0).getRaster().getSample(179, 95, 0));
+        assertEquals(255, sequence.getImage(10, 0).getRaster().getSample(179, 95, 0));
     }
 
     @Test
