@@ -238,7 +238,7 @@ public class ConnectivityMap
 
         // A connected sample sets channel 1 to 255 and a disconnected one sets channel 0. The
         // other channels of that pixel are left unchanged.
-        _sequence.getImage(_currentT, 0).setData(x, y, connected ? 1 : 0, (double) 255);
+        _sequence.getImage(_currentT, 0).setData(x, y, connected ? 1 : 0, 255);
 
         // we are at the last pixel of the line
         if (x == (_width - 1)) save();
